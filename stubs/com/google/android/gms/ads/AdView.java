@@ -1,0 +1,16 @@
+// Stand-in for the ad service's AdView (Google Mobile Ads is not rebuilt here): an empty view that
+// a layout can hold; no banner is ever loaded into it.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+}
