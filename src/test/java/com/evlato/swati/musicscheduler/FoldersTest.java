@@ -2,9 +2,7 @@ package com.evlato.swati.musicscheduler;
 
 import android.app.AlarmManager;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
 
 import com.evlato.swati.musicscheduler.Database.DBHandler;
@@ -15,7 +13,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -92,9 +89,7 @@ public class FoldersTest {
 
         ListView list = (ListView) main.findViewById(R.id.listfldr);
         list.getOnItemLongClickListener().onItemLongClick(list, Steps.row(list, 0), 0, 0);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(getMainLooper()).idle();
+        Steps.yes();
 
         assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
         assertEquals("Evening", shadowOf(shadowOf(alarms).getScheduledAlarms().get(0).operation).getSavedIntent().getStringExtra("flnm"));

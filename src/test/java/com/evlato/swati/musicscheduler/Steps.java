@@ -1,8 +1,10 @@
 package com.evlato.swati.musicscheduler;
 
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.MediaStore;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -12,7 +14,9 @@ import android.widget.TimePicker;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -49,6 +53,12 @@ final class Steps {
         picker.setHour(hour);
         picker.setMinute(minute);
         second.findViewById(R.id.save).performClick();
+    }
+
+    /** Taps Yes in the dialog on screen. */
+    static void yes() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
     }
 
     static View row(ListView list, int position) {
