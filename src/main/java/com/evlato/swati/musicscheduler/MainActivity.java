@@ -138,15 +138,15 @@ ArrayList<String> fldrnmlist,fldrgettime;
         } else {
             Log.d("TAG", "The interstitial wasn't loaded yet.");
             Intent in=new Intent(this,FolderDesc.class);
-            TextView nmm=(TextView)view.findViewById(R.id.namelistad);
+            TextView nameView=(TextView)view.findViewById(R.id.namelistad);
 
-            String  fldm= nmm.getText().toString();
+            String  folderName= nameView.getText().toString();
 
             // The folder is found by its displayed name, so duplicate names resolve to the first
             // one. indexOf gives -1 when the name is absent.
-            int poss=ids.get(getitemPos(fldm));
+            int folderId=ids.get(getitemPos(folderName));
 
-            in.putExtra("position",poss);
+            in.putExtra("position",folderId);
             startActivity(in);
         }
         // Each click replaces the listener, so onAdClosed opens the row clicked most recently.
@@ -175,13 +175,13 @@ ArrayList<String> fldrnmlist,fldrgettime;
             @Override
             public void onAdClosed() {
                 Intent in=new Intent(MainActivity.this,FolderDesc.class);
-                TextView nmm=(TextView)view.findViewById(R.id.namelistad);
+                TextView nameView=(TextView)view.findViewById(R.id.namelistad);
 
-                String  fldm= nmm.getText().toString();
+                String  folderName= nameView.getText().toString();
 
-                int poss=ids.get(getitemPos(fldm));
+                int folderId=ids.get(getitemPos(folderName));
 
-                in.putExtra("position",poss);
+                in.putExtra("position",folderId);
                 startActivity(in);
             }
         });
@@ -189,9 +189,7 @@ ArrayList<String> fldrnmlist,fldrgettime;
 
     }
     private int getitemPos(String item) {
-        int  pos=0;
-        pos=fldrnmlist.indexOf(item);
-      return pos;
+        return fldrnmlist.indexOf(item);
     }
 
     @Override
@@ -202,13 +200,13 @@ ArrayList<String> fldrnmlist,fldrgettime;
             @Override
 
             public void onClick(DialogInterface dialog, int which) {
-                TextView nmm=(TextView)view.findViewById(R.id.namelistad);
+                TextView nameView=(TextView)view.findViewById(R.id.namelistad);
 
-                String  fldm= nmm.getText().toString();
+                String  folderName= nameView.getText().toString();
                 // Cancelling only matches the scheduled alarm if the component and request code
                 // are the same as when it was set. The code is stored under the folder name, with
                 // 0 as the default.
-                int unique_id=spnc.getInt(fldm,0);
+                int unique_id=spnc.getInt(folderName,0);
                 Intent intent = new Intent(MainActivity.this, alarmreceiver.class);
 
                 // The PendingIntent and the alarm are both cancelled, so the scheduled broadcast
@@ -221,11 +219,11 @@ ArrayList<String> fldrnmlist,fldrgettime;
 
                 am.cancel(pendingIntent);
                 Toast.makeText(MainActivity.this,"canceled",Toast.LENGTH_SHORT).show();
-                Log.e("unique",fldm+" "+unique_id);
+                Log.e("unique",folderName+" "+unique_id);
 
-                int poss=ids.get(getitemPos(fldm));
+                int folderId=ids.get(getitemPos(folderName));
 
-                SongsModel s = db.getfolder(poss);
+                SongsModel s = db.getfolder(folderId);
                 db.deleteSong(s);
 
 
