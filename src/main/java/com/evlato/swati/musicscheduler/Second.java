@@ -56,7 +56,7 @@ public class Second extends AppCompatActivity implements View.OnClickListener {
     EditText fname;
     FloatingActionButton fl;
     String foldername;
-    SQLiteDatabase databse;
+    SQLiteDatabase database;
     ArrayAdapter<String> titleadap;
     SharedPreferences sp, spnc;
     SharedPreferences.Editor editor, idEditor;
@@ -140,7 +140,7 @@ public class Second extends AppCompatActivity implements View.OnClickListener {
 
 
 
-        databse = openOrCreateDatabase("MusicScheduler",
+        database = openOrCreateDatabase("MusicScheduler",
                 MODE_PRIVATE, null);
 
         controller = new DBHandler(this);
@@ -270,8 +270,8 @@ public class Second extends AppCompatActivity implements View.OnClickListener {
                                            int[] grantResults) {
         switch (requestCode) {
             case WRITE_PERMISSION:
-                // 0 is PackageManager.PERMISSION_GRANTED. A refusal closes the screen.
-                if (grantResults[0] == 0)
+                // A refusal closes the screen.
+                if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
                     Toast.makeText(this, "Permission Granted", Toast.LENGTH_SHORT).show();
                 else {
                     Log.d("fff", "Write Permission Failed");
