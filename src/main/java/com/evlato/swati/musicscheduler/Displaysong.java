@@ -29,7 +29,7 @@ import java.io.IOException;
 public class Displaysong extends AppCompatActivity implements MediaPlayer.OnCompletionListener, AdapterView.OnItemClickListener {
     ListView titles;
     Button btn;
-    TextView tct;
+    TextView folderNameView;
     private static final int NOT_ID = 1;
     MediaPlayer p,mPlayer;
     Uri uri,myUri1;
@@ -60,8 +60,8 @@ public class Displaysong extends AppCompatActivity implements MediaPlayer.OnComp
         rndm= Integer.parseInt(rndms);
         btn = (Button) findViewById(R.id.stop);
         titles = (ListView) findViewById(R.id.listdiaplay);
-        tct = (TextView) findViewById(R.id.flnm);
-        tct.setText(flnm.toString());
+        folderNameView = (TextView) findViewById(R.id.flnm);
+        folderNameView.setText(flnm.toString());
 
         // titlestring[k] labels pathstring[k], so both extras must hold the same number of
         // comma-separated entries in the same order.
@@ -154,8 +154,7 @@ public class Displaysong extends AppCompatActivity implements MediaPlayer.OnComp
         if (count<pathstring.length-1) {
             try {
                 count++;
-                String kk = pathstring[count];
-                uri = Uri.parse(kk.trim());
+                uri = Uri.parse(pathstring[count].trim());
 
 
                 Toast.makeText(getApplicationContext(), pathstring[count], Toast.LENGTH_LONG).show();
@@ -209,8 +208,7 @@ public class Displaysong extends AppCompatActivity implements MediaPlayer.OnComp
         }
         String itemname = (String) parent.getItemAtPosition(position);
         // Lookup is by title text, so with duplicate titles the first match wins.
-        int i = indexOfString(itemname, titlestring);
-       count=i;
+        count = indexOfString(itemname, titlestring);
         playsong(pathstring[count]);
     }
 
