@@ -57,16 +57,16 @@ int pos;
 
         // Days and songs are stored comma-separated. An empty stored string still yields one empty
         // entry.
-        String daay[]=dy.split(",");
-        String sooong[]=sng.split(",");
+        String dayNames[]=dy.split(",");
+        String songTitles[]=sng.split(",");
 
 
-        for(int i=0;i<daay.length;i++){
+        for(int i=0;i<dayNames.length;i++){
             // Each day is followed by a space. For example, "Mon,Tue" displays as "Mon Tue ".
-            daysname.append(daay[i]+" ");
+            daysname.append(dayNames[i]+" ");
         }
-        for(int k=0;k<sooong.length;k++){
-            song.add(sooong[k]);
+        for(int k=0;k<songTitles.length;k++){
+            song.add(songTitles[k]);
         }
 
         songad=new ArrayAdapter<String>(this,android.R.layout.simple_list_item_1,song);
