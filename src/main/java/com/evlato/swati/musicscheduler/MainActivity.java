@@ -224,7 +224,7 @@ ArrayList<String> fldrnmlist,fldrgettime;
                 int folderId=ids.get(getitemPos(folderName));
 
                 SongsModel s = db.getfolder(folderId);
-                db.deleteSong(s);
+                db.deleteFolder(s);
 
 
                 // All four lists are cleared because adapter() only appends.

@@ -22,8 +22,8 @@ String songtitle, path ,cals , flnm , rndms;
     public void onReceive(Context context, Intent intent) {
 
 
-        // Kept in fields because Notification reads them, so they must be assigned before it is
-        // called.
+        // Kept in fields because showNotification reads them, so they must be assigned before it
+        // is called.
         songtitle = intent.getStringExtra("songtitle");
         path = intent.getStringExtra("path");
         flnm = intent.getStringExtra("flnm");
@@ -55,12 +55,12 @@ String songtitle, path ,cals , flnm , rndms;
         context.startActivity(i);
 
 
-        Notification(context,flnm);
+        showNotification(context,flnm);
     }
 
 
 // shows an ongoing notification that opens Displaysong
-    public void Notification(Context context, String message) {
+    public void showNotification(Context context, String message) {
         Intent intent = new Intent(context, Displaysong.class);
 
 

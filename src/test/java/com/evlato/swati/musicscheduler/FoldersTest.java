@@ -65,7 +65,7 @@ public class FoldersTest {
         Steps.pickSong(second, 1);
         Steps.save(second.get(), "Morning", 7, 0, R.id.m, R.id.f);
         DBHandler db = new DBHandler(context);
-        db.deleteSong(db.getAllfolder().get(0));
+        db.deleteFolder(db.getAllfolder().get(0));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Steps.click((ListView) main.findViewById(R.id.listfldr), 0);

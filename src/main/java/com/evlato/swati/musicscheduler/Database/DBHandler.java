@@ -58,7 +58,7 @@ public class DBHandler extends SQLiteOpenHelper {
         return read(null, null);
     }
 
-    public void deleteSong(SongsModel folder) {
+    public void deleteFolder(SongsModel folder) {
         getWritableDatabase().delete(TABLE_FOLDERS, "id = ?", new String[]{String.valueOf(folder.getId())});
     }
 
