@@ -95,14 +95,15 @@ public class Displaysong extends AppCompatActivity implements MediaPlayer.OnComp
            public void onClick(View v) {
                try {
                    // The non-short-circuit | evaluates both checks. playsong assigns p and mPlayer
-                   // together, and both are released and nulled together here.
+                   // together, and both are released and nulled together here. reset, unlike stop,
+                   // is allowed on a player with no song loaded, such as the empty p.
                    if (mPlayer != null | p!=null) {
-                       mPlayer.stop();
+                       mPlayer.reset();
                        mPlayer.release();
 
                        mPlayer = null;
 
-                       p.stop();
+                       p.reset();
                        p.release();
                        p = null;
                    }
@@ -163,7 +164,9 @@ public class Displaysong extends AppCompatActivity implements MediaPlayer.OnComp
 
 
                 // Later tracks play on p, while mPlayer keeps the first one. The listener is
-                // registered again on each new player so the chain continues.
+                // registered again on each new player so the chain continues. The p it replaces,
+                // empty or finished, is released first.
+                p.release();
                 p = new MediaPlayer();
                 p.setDataSource(getApplicationContext(), uri);
                 p.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -197,12 +200,12 @@ public class Displaysong extends AppCompatActivity implements MediaPlayer.OnComp
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
         if (mPlayer!= null | p!=null) {
-            mPlayer.stop();
+            mPlayer.reset();
             mPlayer.release();
 
             mPlayer = null;
 
-            p.stop();
+            p.reset();
             p.release();
             p = null;
         }

@@ -8,6 +8,7 @@ import android.media.MediaPlayer;
 import android.widget.ListView;
 import android.widget.VideoView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +20,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.time.Duration;
 
 import static android.os.Looper.getMainLooper;
@@ -45,6 +47,12 @@ public class PlaybackTest {
                 .putExtra("flnm", "Morning").putExtra("cal", "1500").putExtra("rndm", "42");
         new alarmreceiver().onReceive(context, alarm);
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Like a device's, a player throws when called in a state that does not allow the call. */
+    @Before
+    public void strictPlayers() {
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
     }
 
     private static void assertPlaying(String path, MediaPlayer player) {
@@ -103,6 +111,10 @@ public class PlaybackTest {
 
         Steps.click((ListView) player.findViewById(R.id.listdiaplay), 2);
         assertPlaying("/m/c.mp3", player.mPlayer);
+        ShadowMediaPlayer.addException(DataSource.toDataSource("/m/b.mp3"), new IOException("gone"));
+        Steps.click((ListView) player.findViewById(R.id.listdiaplay), 1);
+        Steps.click((ListView) player.findViewById(R.id.listdiaplay), 0);
+        assertPlaying("/m/a.mp3", player.mPlayer);
     }
 
     @Test
