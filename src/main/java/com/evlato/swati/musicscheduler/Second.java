@@ -270,8 +270,8 @@ public class Second extends AppCompatActivity implements View.OnClickListener {
                                            int[] grantResults) {
         switch (requestCode) {
             case WRITE_PERMISSION:
-                // A refusal closes the screen.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
+                // A refusal, or an interrupted request with no result, closes the screen.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                     Toast.makeText(this, "Permission Granted", Toast.LENGTH_SHORT).show();
                 else {
                     Log.d("fff", "Write Permission Failed");
@@ -299,8 +299,8 @@ public class Second extends AppCompatActivity implements View.OnClickListener {
         boolean ret = true;
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                // Once save has been tapped, back skips the confirmation and drops the pending
-                // selection straight away.
+                // Once a save has stored the folder, back skips the confirmation and drops the
+                // pending selection straight away.
                 if (!svclck)
                     exitByBackKey();
                 else {
@@ -341,8 +341,8 @@ public class Second extends AppCompatActivity implements View.OnClickListener {
                         editor.apply();
                         editor.commit();
                         Intent in = new Intent(Second.this, MainActivity.class);
-                        startActivity(in);
                         in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        startActivity(in);
                         finish();
 
 
@@ -368,8 +368,6 @@ public class Second extends AppCompatActivity implements View.OnClickListener {
 
             case R.id.save://///click listener saving all entered details to the SQLiteDatabase
 
-                // Set before validation, so even a rejected save changes how the back key behaves.
-                svclck = true;
                 foldername = fname.getText().toString();
                 if (foldername.equals("")) {
                     fname.setError("enter name");
@@ -395,10 +393,12 @@ public class Second extends AppCompatActivity implements View.OnClickListener {
 
                     // The time is stored without zero padding, so 09:05 becomes "9:5".
                     controller.addfolder(new SongsModel(foldername, day.substring(1, day.length() - 1), originalhr + ":" + originalmin, song.substring(1, song.length() - 1), path.substring(1, path.length() - 1)));
+                        // Set only once the folder is stored, so a rejected save still asks on back.
+                        svclck = true;
                         Toast.makeText(this, "Songs Added Successfully", Toast.LENGTH_SHORT).show();
                         Intent in = new Intent(Second.this, MainActivity.class);
                         in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(in);
                         finish();
 
@@ -409,7 +409,8 @@ public class Second extends AppCompatActivity implements View.OnClickListener {
                         Toast.makeText(this, "Problem", Toast.LENGTH_SHORT).show();
                         Log.e("problem", "" + e);
                         e.printStackTrace();
-
+                        // no alarms for a folder that was not stored
+                        break;
                     }
                 }
 
@@ -418,8 +419,8 @@ public class Second extends AppCompatActivity implements View.OnClickListener {
                     break;
                 }
 
-                // Reached whether or not the insert above succeeded. With no day selected, none of
-                // these checks match and nothing is scheduled.
+                // Reached only when the insert above succeeded or was not tried. With no day
+                // selected, none of these checks match and nothing is scheduled.
                 if (days.contains("Monday")) {
                     // containdays numbers Monday as 1 through Sunday as 7. The Calendar constants
                     // passed to scheduleAlarm differ: Sunday is 1 and Monday is 2.
@@ -600,11 +601,14 @@ public class Second extends AppCompatActivity implements View.OnClickListener {
             Intent intent = new Intent(getApplicationContext(), alarmreceiver.class);
 
 
-            // rndm runs from 10 to 100 inclusive, since nextInt(91) returns 0–90 and 10 is added.
-            // It is the PendingIntent request code, which keeps each day's alarm from being
-            // replaced by the next under FLAG_UPDATE_CURRENT.
+            // rndm runs from 10 to Integer.MAX_VALUE - 1 and is drawn again while an alarm already
+            // holds it. It is the PendingIntent request code, which keeps each day's alarm from
+            // being replaced by the next under FLAG_UPDATE_CURRENT.
             Random rn = new Random();
-            int rndm = rn.nextInt(100 - 10 + 1) + 10;
+            int rndm;
+            do {
+                rndm = rn.nextInt(Integer.MAX_VALUE - 10) + 10;
+            } while (PendingIntent.getBroadcast(Second.this, rndm, intent, PendingIntent.FLAG_NO_CREATE) != null);
 
 
             // Uses the same bracket stripping as the save step, so the receiver gets paths and
@@ -687,6 +691,12 @@ public class Second extends AppCompatActivity implements View.OnClickListener {
         }
 
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        database.close();
+        super.onDestroy();
     }
 
 }

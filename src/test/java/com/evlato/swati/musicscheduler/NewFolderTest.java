@@ -32,7 +32,6 @@ import java.util.List;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -151,13 +150,21 @@ public class NewFolderTest {
     }
 
     @Test
-    public void backAfterSaveWasTappedLeavesAtOnce() {
+    public void backAfterARefusedSaveStillAsks() {
         Steps.save(second, "", 7, 30);
         back();
 
-        assertNull(ShadowDialog.getLatestDialog());
-        assertEquals(MainActivity.class.getName(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(second.isFinishing());
+        assertEquals("Are you Sure?", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString());
+        assertFalse(second.isFinishing());
+    }
+
+    @Test
+    public void everyDayOfEveryFolderKeepsItsOwnAlarm() {
+        for (int folder = 0; folder < 14; folder++) {
+            Steps.save(Robolectric.buildActivity(Second.class).setup().get(), "Folder " + folder, 7, 30,
+                    R.id.m, R.id.t, R.id.w, R.id.th, R.id.f, R.id.s, R.id.su);
+        }
+        assertEquals(14 * 7, shadowOf(alarms).getScheduledAlarms().size());
     }
 
     @Test
